@@ -43,8 +43,7 @@ public class Launch {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         Activity splash = start(launcher, app.getPackageManager().resolveActivity(launcher, 0).activityInfo.name, "splash");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = SleepySoundsTest.routed(splash);
         Activity screen = start(next, next.getComponent().getClassName(), "screen");
         System.out.println("Started " + screen.getClass().getName());
 

@@ -87,7 +87,8 @@ public class SleepySoundsTest {
         return splash;
     }
 
-    private static Intent routed(SplashActivity splash) {
+    /** Lets what the splash posted run, such as the ad's close, and returns the activity it started. */
+    static Intent routed(Activity splash) {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(splash).getNextStartedActivity();
     }
