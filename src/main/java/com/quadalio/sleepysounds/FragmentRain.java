@@ -42,6 +42,7 @@ public class FragmentRain extends Fragment {
     Integer waterState;
     Integer oceanState;
 
+    MediaPlayer[] players;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -86,8 +87,8 @@ public class FragmentRain extends Fragment {
         oceanState = 0;
 
 
-        // One player per sound, created each time the view is created. They are final so the
-        // anonymous click listeners below can capture them.
+        // One player per sound, created each time the view is created and released when it is
+        // destroyed. They are final so the anonymous click listeners below can capture them.
         final MediaPlayer thunderPlayer = MediaPlayer.create(view.getContext(), R.raw.rain_thunders);
         final MediaPlayer lightPlayer = MediaPlayer.create(view.getContext(), R.raw.rain_light);
         final MediaPlayer windowPlayer = MediaPlayer.create(view.getContext(), R.raw.rain_on_window);
@@ -97,6 +98,8 @@ public class FragmentRain extends Fragment {
         final MediaPlayer leavesPlayer = MediaPlayer.create(view.getContext(), R.raw.rain_on_leaves);
         final MediaPlayer waterPlayer = MediaPlayer.create(view.getContext(), R.raw.rain_water);
         final MediaPlayer oceanPlayer = MediaPlayer.create(view.getContext(), R.raw.rain_ocean);
+        players = new MediaPlayer[] {thunderPlayer, lightPlayer, windowPlayer, normalPlayer,
+                umbrellaPlayer, roofPlayer, leavesPlayer, waterPlayer, oceanPlayer};
 
 
         // Every tile follows the same pattern. From 0, it shows the active image, starts playback
@@ -284,5 +287,13 @@ public class FragmentRain extends Fragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (MediaPlayer player : players) {
+            player.release();
+        }
     }
 }

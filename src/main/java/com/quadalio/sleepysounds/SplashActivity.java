@@ -24,6 +24,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private InterstitialAd mInterstitialAd;
     private AdRequest adRequest;
+    private Handler handler;
     // 1 once the interstitial has been shown, so closing it moves on to the next screen
     int value=0;
     @Override
@@ -65,9 +66,9 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         });
-        Handler handler = new Handler();
+        handler = new Handler();
         // If the ad has not loaded within 3000 ms, routing happens immediately instead. finish
-        // runs on both paths, so Back does not return to the splash.
+        // runs on both paths, so Back does not return to the splash. Leaving earlier cancels it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -94,6 +95,12 @@ public class SplashActivity extends AppCompatActivity {
             }
         }, 3000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -161,6 +162,16 @@ public class SleepySoundsTest {
             main.findViewById(tile[0]).performClick();
             assertEquals(tile[3], imageOf(main, tile[0]));
             assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player(tile[1])).getState());
+        }
+    }
+
+    @Test
+    public void leavingTheRainScreenReleasesItsPlayers() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.ates).performClick();
+        main.pause().stop().destroy();
+        for (int[] tile : TILES) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(tile[1])).getState());
         }
     }
 }
