@@ -26,7 +26,7 @@ public class SplashActivity extends AppCompatActivity {
     private AdRequest adRequest;
     private Handler handler;
     // 1 once the interstitial has been shown, so closing it moves on to the next screen
-    int value=0;
+    int adShown=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,7 +43,7 @@ public class SplashActivity extends AppCompatActivity {
         mInterstitialAd.setAdUnitId(getString(R.string.interstial_id_admob));
         adRequest = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest);
-        // Each close requests a fresh ad. Navigation happens here only when value is 1, which
+        // Each close requests a fresh ad. Navigation happens here only when adShown is 1, which
         // means the delayed runnable showed the ad and left routing to this callback.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
@@ -51,7 +51,7 @@ public class SplashActivity extends AppCompatActivity {
                 adRequest = new AdRequest.Builder().build();
                 mInterstitialAd.loadAd(adRequest);
                 super.onAdClosed();
-                if(value==1)
+                if(adShown==1)
                 {
                     if(isConnected(SplashActivity.this))
                     {
@@ -75,7 +75,7 @@ public class SplashActivity extends AppCompatActivity {
                 if(mInterstitialAd.isLoaded())
                 {
                     mInterstitialAd.show();
-                    value=1;
+                    adShown=1;
                 }
                 else
                 {
