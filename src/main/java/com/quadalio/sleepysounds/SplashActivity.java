@@ -111,13 +111,13 @@ public class SplashActivity extends AppCompatActivity {
     {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo Wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        NetworkInfo Mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         // && binds tighter than ||, so this reads as (Wi-Fi present and connected) or (mobile
         // present and connected).
-        if( Wifi!= null && Wifi.isConnected() || Mobile != null && Mobile.isConnected())
+        if( wifi!= null && wifi.isConnected() || mobile != null && mobile.isConnected())
         {
             return true;
         }
